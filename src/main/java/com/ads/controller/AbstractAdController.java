@@ -8,13 +8,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.mediation.ad.sdk.Logger;
+import com.ads.sdk.core.Logger;
 import com.ads.sdk.common.manager.AdManager;
 import com.mediation.ad.sdk.ads.callback.AdListener;
 import com.a.a.a.a.core.AdDispatcher;
 import com.a.a.a.a.core.AdErrorReporter;
 import com.a.a.a.a.core.ImageOverlay;
-import com.mediation.ad.sdk.ads.defs.AdDefs.AdType;
+import com.ads.mediation.sdk.plugin.config.AdDefs.AdType;
 import com.mediation.ad.sdk.ads.log.StatusLog;
 import com.mediation.ad.sdk.ads.record.StatsRecord;
 import com.mediation.ad.sdk.ads.record.StatsReporter;
@@ -109,6 +109,12 @@ public abstract class AbstractAdController {
 	public abstract boolean isReadyToShow(AdType adType);
 
 	public abstract AdChannel getPlatform();
+
+	public abstract void loadInterstitial();
+
+	public abstract void loadVideo();
+
+	public abstract void loadBanner();
 
 	/**
 	 * 检测某类广告是否可以加载，

@@ -2,7 +2,7 @@ package com.ads.controller;
 
 import android.os.Handler;
 
-import com.ads.mediation.sdk.Logger;
+import com.ads.sdk.core.Logger;
 import com.ads.sdk.common.manager.AdManager;
 import com.ads.mediation.sdk.plugin.config.AdDefs;
 import com.ads.mediation.sdk.plugin.config.AdDefs.AdType;
@@ -219,7 +219,7 @@ public class AdChannelScheduler {
 		case AD:
             {
                 if (fullScreenReady) {
-                    if (managerOf(channel).getChannel().GetName().equals(fullScreenChannelName)) {
+                    if (managerOf(channel).getPlatform().GetName().equals(fullScreenChannelName)) {
 
                         // The configured delay in seconds minus the time elapsed since
                         // adStartTime. For example, a delay of 10 with 4000 ms elapsed gives 6000
@@ -245,7 +245,7 @@ public class AdChannelScheduler {
 			break;
 		case Video:
             {
-                if (managerOf(channel).getChannel().GetName().equals(videoChannelName)) {
+                if (managerOf(channel).getPlatform().GetName().equals(videoChannelName)) {
 
                     // Unlike AD, video has no readiness gate. A delay that is already past, zero
                     // or negative, runs the load as soon as the Handler gets to it.

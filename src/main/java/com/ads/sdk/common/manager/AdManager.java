@@ -8,8 +8,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.ads.sdk.common.Logger;
-import com.ads.sdk.common.manager.config.ConfigStore;
+import com.ads.sdk.core.Logger;
+import com.ads.sdk.core.internal.util.ConfigStore;
 import com.ads.controller.AbstractAdController;
 import com.ads.controller.AdChannel;
 import com.ads.controller.AdChannelScheduler;
@@ -17,7 +17,7 @@ import com.a.a.a.a.core.AdDispatcher;
 import com.a.a.a.a.core.PlayLimiter;
 import com.ads.sdk.common.manager.listener.AdListener2;
 import com.ads.sdk.common.manager.listener.impl.AdRequestContext;
-import com.ads.sdk.common.manager.model.AdDefs;
+import com.ads.mediation.sdk.plugin.config.AdDefs;
 import com.ads.sdk.common.manager.model.AdInfo;
 import com.ads.sdk.common.manager.model.AdRequest;
 import com.absent.fbabsent.FacebookAbsent;
@@ -88,6 +88,19 @@ public class AdManager {
     	closeButtonText = "close";
         // Listener registration is deferred to the main thread, after init returns.
         getHandler().postDelayed(initTask, 1);
+        AdChannelScheduler.initSdk();
+    }
+
+    public static void notifyAdLoaded(AdChannel source, AdDefs.AdType type) {
+        if (source == pendingSource && type == pendingType) {
+            getHandler().sendEmptyMessage(EventLoaded);
+        }
+    }
+
+    public static void showLoading(AdChannel source, AdDefs.AdType type) {
+        pendingSource = source;
+        pendingType = type;
+        getHandler().sendEmptyMessage(EventLoading);
     }
     
     public static void stopAd() {

@@ -16,8 +16,8 @@ import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.adsdk.plugin.common.Logger;
-import com.adsdk.plugin.common.ads.config.ConfigStore;
+import com.ads.sdk.core.Logger;
+import com.ads.sdk.core.internal.util.ConfigStore;
 import com.sdkUnity.UnityApiAbsent;
 
 import java.util.ArrayList;

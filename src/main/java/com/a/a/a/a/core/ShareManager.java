@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.ads.sdk.core.Logger;
 import com.ads.sdk.common.manager.AdManager;
-import com.ads.sdk.core.internal.controller.facebook.FacebookManager;
+import com.ads.mediation.sdk.plugin.controller.facebook.FacebookManager;
 import com.ads.sdk.core.internal.upload.LogUploader;
 import com.sdkUnity.UnityApiAbsent;
 import com.sdkUnity.absent.FbShareAbsentOnline;

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Unity Ads SDK: only the error enum that the SDK maps to its error codes.
+ */
+package com.unity3d.ads;
+
+public class UnityAds {
+	public enum UnityAdsError {
+		NOT_INITIALIZED,
+		INITIALIZE_FAILED,
+		INVALID_ARGUMENT,
+		VIDEO_PLAYER_ERROR,
+		INIT_SANITY_CHECK_FAIL,
+		AD_BLOCKER_DETECTED,
+		FILE_IO_ERROR,
+		DEVICE_ID_ERROR,
+		SHOW_ERROR,
+		INTERNAL_ERROR
+	}
+}
