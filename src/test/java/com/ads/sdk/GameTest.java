@@ -131,13 +131,13 @@ public abstract class GameTest implements AdListener2 {
 		idle();
 	}
 
-	/** The layouts on the activity that hold one image: the icon and image ads. */
+	/** The layouts on the activity that hold images: the icon and image ads. */
 	protected List<ViewGroup> imageLayouts() {
 		List<ViewGroup> found = new ArrayList<ViewGroup>();
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 		for (int i = 0; i < content.getChildCount(); i++) {
 			View child = content.getChildAt(i);
-			if (child instanceof ViewGroup && ((ViewGroup) child).getChildCount() == 1
+			if (child instanceof ViewGroup && ((ViewGroup) child).getChildCount() > 0
 					&& ((ViewGroup) child).getChildAt(0) instanceof ImageView) {
 				found.add((ViewGroup) child);
 			}
