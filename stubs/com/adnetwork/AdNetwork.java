@@ -59,7 +59,7 @@ public class AdNetwork {
 		this.noFill = noFill;
 	}
 
-	public void init(Activity activity, Runnable ready) {
+	public void init(Runnable ready) {
 		new Handler(Looper.getMainLooper()).post(ready);
 	}
 

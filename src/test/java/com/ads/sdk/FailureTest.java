@@ -53,7 +53,7 @@ public class FailureTest extends GameTest {
 			}
 		});
 		other.start();
-		System.setProperty("ads.server", "http://127.0.0.1:" + other.getAddress().getPort());
+		System.setProperty("ads.server", "http://" + other.getAddress().getHostString() + ":" + other.getAddress().getPort());
 		AdErrorReporter.getInstance().reportError("admob", "video", 7);
 		Thread.sleep(10700);
 		other.stop(0);

@@ -43,21 +43,21 @@ public class IconAdTest extends GameTest {
 		start();
 		RuntimeEnvironment.setQualifiers("+land");
 		ImageOverlay overlay = ImageOverlay.getInstance(activity);
-		overlay.showIcon("ad_icon", "2", 50, 50, 72, 128, false);
+		overlay.showIcon("ad_icon", "2", 50, 10, 72, 128, false);
 		ViewGroup icon = imageLayouts().get(0);
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) icon.getLayoutParams();
-		// landscape 470x320: 72*470/720 by 128*320/1280, placed at 50%
+		// landscape 470x320: 72*470/720 by 128*320/1280, placed at 50% and 10%
 		assertEquals(47, params.width);
 		assertEquals(32, params.height);
 		assertEquals(211, params.leftMargin);
-		assertEquals(144, params.topMargin);
+		assertEquals(28, params.topMargin);
 		assertNull(icon.getAnimation());
 		assertFalse(icon.getChildAt(0).performClick());
-		assertFalse(overlay.checkIconClick(220, 300));
-		assertTrue(overlay.checkIconClick(220, 320 - 150));
+		assertFalse(overlay.checkIconClick(220, 40));
+		assertTrue(overlay.checkIconClick(220, 280));
 		waitForRequest("/ad/event", "{\"event_type\":8,\"position\":\"2\"}");
 		assertFalse(ImageOverlay.clicked);
-		assertTrue(overlay.checkClickWithId(211, 320 - 176, "2"));
+		assertTrue(overlay.checkClickWithId(211, 320 - 60, "2"));
 		assertTrue(ImageOverlay.clicked);
 	}
 }

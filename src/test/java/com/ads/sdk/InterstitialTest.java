@@ -14,7 +14,7 @@ public class InterstitialTest extends GameTest {
 
 	@Test
 	public void showsTheConfiguredChannelReportsItAndShowsAgainAfterTheCooldown() throws Exception {
-		UnityApiAbsent.next_show_time = 1;
+		UnityApiAbsent.next_show_time = 2;
 		start();
 		AdManager.showAd(1, this);
 		idle();
@@ -29,7 +29,7 @@ public class InterstitialTest extends GameTest {
 		idle();
 		assertNull(shownAd());
 		waitForRequest("/ad/event", "{\"event_type\":2,\"position\":\"1\"}");
-		Thread.sleep(1100);
+		Thread.sleep(2100);
 		AdManager.showAd(1, this);
 		idle();
 		assertEquals("unity AD AD", shownAd());

@@ -22,7 +22,7 @@ public class LoadingTest extends GameTest {
 
 	@Test
 	public void aShowWhileNothingIsLoadedWaitsBehindLoadingThenShowsTheAd() throws Exception {
-		UnityApiAbsent.ad_init_delay = 5;
+		UnityApiAbsent.ad_init_delay = 30;
 		UnityApiAbsent.adStartTime = System.currentTimeMillis();
 		start();
 		assertFalse(UnityManager.getInstance().isLoaded(AdType.AD));

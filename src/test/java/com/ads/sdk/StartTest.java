@@ -32,15 +32,15 @@ public class StartTest extends GameTest {
 	@Test
 	public void theChannelAfterTheInitAmountLoadsAfterTheInitDelay() throws Exception {
 		UnityApiAbsent.ad_init_amount = 1;
-		UnityApiAbsent.ad_init_delay = 5;
+		UnityApiAbsent.ad_init_delay = 30;
 		UnityApiAbsent.video_init_amount = 1;
-		UnityApiAbsent.video_init_delay = 5;
+		UnityApiAbsent.video_init_delay = 30;
 		UnityApiAbsent.adStartTime = System.currentTimeMillis();
 		start();
 		assertTrue(UnityManager.getInstance().isLoaded(AdType.AD) && VungleManager.getInstance().isLoaded(AdType.Video));
 		assertFalse(AdmobManager.getInstance().isLoaded(AdType.AD));
 		assertFalse(UnityManager.getInstance().isLoaded(AdType.Video));
-		idleFor(5000);
+		idleFor(30000);
 		assertTrue(AdmobManager.getInstance().isLoaded(AdType.AD) && UnityManager.getInstance().isLoaded(AdType.Video));
 	}
 

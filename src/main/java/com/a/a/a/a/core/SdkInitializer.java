@@ -24,7 +24,7 @@ public class SdkInitializer {
 	}
 
 	public void init(Activity activity) {
-		AdNetwork.get("facebook").init(activity, new Runnable() {
+		AdNetwork.get("facebook").init(new Runnable() {
 			@Override
 			public void run() {
 				Logger.info("facebook initialized");
