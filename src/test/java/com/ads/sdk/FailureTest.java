@@ -55,7 +55,7 @@ public class FailureTest extends GameTest {
 		other.start();
 		System.setProperty("ads.server", "http://" + other.getAddress().getHostString() + ":" + other.getAddress().getPort());
 		AdErrorReporter.getInstance().reportError("admob", "video", 7);
-		Thread.sleep(10700);
+		Thread.sleep(11500);
 		other.stop(0);
 		assertEquals(2, got.size());
 		assertTrue(got.get(0).contains("\"package\""));

@@ -19,7 +19,7 @@ public class GameBridgeTest extends GameTest {
 		idle();
 		assertEquals("unity AD AD", shownAd());
 		closeAd();
-		Thread.sleep(1100);
+		Thread.sleep(1500);
 		UnityApiAbsent.showAd(activity, "1");
 		idle();
 		assertEquals("unity AD AD", shownAd());

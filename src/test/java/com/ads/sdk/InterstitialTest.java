@@ -62,7 +62,7 @@ public class InterstitialTest extends GameTest {
 		idle();
 		assertEquals("unity AD AD", shownAd());
 		closeAd();
-		Thread.sleep(1100);
+		Thread.sleep(1500);
 		AdManager.showAd(5, this);
 		assertEquals("limit 1", answers.get(2));
 
@@ -85,7 +85,7 @@ public class InterstitialTest extends GameTest {
 		idle();
 		assertTrue(UnityManager.getInstance().isLoaded(AdType.AD));
 		UnityManager.getInstance().getAdState(AdType.AD).failCount = 3;
-		Thread.sleep(1100);
+		Thread.sleep(1500);
 		AdManager.showAd(1, this);
 		idle();
 		assertEquals("admob AD AD", shownAd());

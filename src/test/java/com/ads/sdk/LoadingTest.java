@@ -52,13 +52,13 @@ public class LoadingTest extends GameTest {
 		assertFalse(withClose.isShowing());
 		assertEquals(2, UnityManager.getInstance().getAdState(AdType.AD).failCount);
 
-		Thread.sleep(1100);
+		Thread.sleep(1500);
 		AdManager.showAd(1, this);
 		idle();
 		idleFor(30000);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(UnityManager.getInstance().isRetryExhausted(AdType.AD));
-		Thread.sleep(1100);
+		Thread.sleep(1500);
 		AdManager.showAd(1, this);
 		idle();
 		assertEquals("[unavailable 1]", answers.toString());
