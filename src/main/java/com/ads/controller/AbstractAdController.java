@@ -238,9 +238,9 @@ public abstract class AbstractAdController {
 	}
 
 	public void removeBanner() {
-		// Removal is posted to the main thread. The views are cleared later, after currentBanner
-		// may already point to the new owner.
-		getHandler().sendEmptyMessage(4);
+		// Removal runs now, on the caller's thread (the main thread), so it cannot clear a banner
+		// that the new owner adds afterwards.
+		getHandler().handleMessage(getHandler().obtainMessage(4));
 		currentBanner = null;
 	}
 
@@ -405,7 +405,8 @@ public abstract class AbstractAdController {
 		}
 		resetAdState(adType);
 
-		AdStatsReporter.reportCompletion("full", getPlatform().GetName());
+		AdStatsReporter.reportCompletion(adType == AdType.Video ? "video" : adType == AdType.Banner ? "banner" : "full",
+				getPlatform().GetName());
 	}
 	protected void onVideoShown(AdType adType) {
 		if(adType==AdType.AD){

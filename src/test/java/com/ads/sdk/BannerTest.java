@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.adnetwork.AdNetwork;
 import com.ads.mediation.sdk.plugin.controller.admob.AdmobManager;
+import com.ads.mediation.sdk.plugin.controller.facebook.FacebookManager;
 import com.ads.sdk.common.manager.AdManager;
 
 import org.junit.Test;
@@ -32,6 +34,14 @@ public class BannerTest extends GameTest {
 		assertSame(container, admob.getParent());
 		assertEquals(Gravity.CENTER, ((FrameLayout.LayoutParams) admob.getLayoutParams()).gravity);
 		assertEquals(View.VISIBLE, container.getVisibility());
+
+		// facebook takes it back and its network adds a view at once
+		FacebookManager.getInstance().showBannerAd(3);
+		View added = new View(activity);
+		((ViewGroup) container).addView(added);
+		idle();
+		assertSame(container, added.getParent());
+		assertSame(container, facebook.getParent());
 
 		AdManager.destroy();
 		idle();

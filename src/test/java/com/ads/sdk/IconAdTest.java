@@ -2,6 +2,7 @@ package com.ads.sdk;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -10,6 +11,7 @@ import android.widget.FrameLayout;
 import com.a.a.a.a.core.ImageOverlay;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class IconAdTest extends GameTest {
@@ -35,6 +37,10 @@ public class IconAdTest extends GameTest {
 		icon.getChildAt(icon.getChildCount() - 1).performClick();
 		idle();
 		assertEquals("unity AD AD", shownAd());
+		// the game's activity is recreated: the icon goes on the new one
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ImageOverlay.getInstance(activity).showIcon("ad_icon", "1", 0, 0, 0, 0, false);
+		assertEquals(1, imageLayouts().size());
 	}
 
 	@Test

@@ -35,6 +35,9 @@ public class ImageAdTest extends GameTest {
 	public void severalImageAdsAreHitTestedAndCleared() throws Exception {
 		start();
 		ImageOverlay overlay = ImageOverlay.getInstance(activity);
+		// an image that does not decode, shown again with the same arguments
+		overlay.showMultiImage("no_such_image", "3", 50, 50, 0, 0, false);
+		overlay.showMultiImage("no_such_image", "3", 50, 50, 0, 0, false);
 		overlay.showMultiImage("ad_icon", "1", 10, 10, 0, 0, false);
 		overlay.showMultiImage("ad_icon", "2", 90, 90, 0, 0, true);
 		overlay.showMultiImage("ad_icon", "1", 10, 10, 0, 0, false);
@@ -47,6 +50,7 @@ public class ImageAdTest extends GameTest {
 		for (ViewGroup layout : imageLayouts()) {
 			assertEquals(View.GONE, layout.getChildAt(0).getVisibility());
 		}
+		assertFalse(overlay.hitTestRects(35, 470 - 50));
 	}
 
 	@Test
@@ -59,6 +63,11 @@ public class ImageAdTest extends GameTest {
 		assertEquals(65, params.height);
 		assertEquals(147, params.x);
 		assertEquals(202, params.y);
+		dialog.dismiss();
+		dialog.show();
+		params = dialog.getWindow().getAttributes();
+		assertEquals(25, params.width);
+		assertEquals(147, params.x);
 		ViewGroup content = (ViewGroup) dialog.findViewById(android.R.id.content);
 		((ViewGroup) content.getChildAt(0)).getChildAt(0).performClick();
 		idle();

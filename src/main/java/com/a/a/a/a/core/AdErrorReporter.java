@@ -38,12 +38,12 @@ public class AdErrorReporter {
 				final String data=RequestBuilder.buildErrorRequest(json, AdManager.getActivity());
 				String result = HttpUtil.send(ConfigAbsent.getInstance().getURL_SEND_AD_ERRORCODE(), data);
 				// Only the exact body {"status":1} counts as success. Any other body causes one
-				// retry after 10 s, which sends the bare JSON rather than the built request.
+				// retry of the same request after 10 s.
 				if(!result.equals("{\"status\":1}"))
 				{
 					try {
 						Thread.sleep(1000*10);
-						HttpUtil.send(ConfigAbsent.getInstance().getURL_SEND_AD_ERRORCODE(), json.toString());
+						HttpUtil.send(ConfigAbsent.getInstance().getURL_SEND_AD_ERRORCODE(), data);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -63,7 +63,7 @@ public class AdErrorReporter {
 				{
 					try {
 						Thread.sleep(1000*10);
-						HttpUtil.send(ConfigAbsent.getInstance().getURL_SEND_AD_ERRORCODE(), json.toString());
+						HttpUtil.send(ConfigAbsent.getInstance().getURL_SEND_AD_ERRORCODE(), data);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

@@ -78,7 +78,7 @@ public class ImageOverlay {
 
 	// 单例模式，获取实例并初始化,传入activity
 	public static ImageOverlay getInstance(Activity activity) {
-		if (instance == null) {
+		if (instance == null || instance.activity != activity) {
 			instance = new ImageOverlay(activity);
 		}
 		return instance;
@@ -511,13 +511,15 @@ public class ImageOverlay {
         // identical arguments replaces the earlier layout instead of stacking a second one.
         key = imgName + adId + posX + posY + width + height + isShowAni;
 
-        // Removes the earlier layout for this key from its parent and clears its image.
-        // layoutMap.put below then replaces the map entry.
+        // Removes the earlier layout for this key from its parent and clears its image, if one
+        // loaded. layoutMap.put below then replaces the map entry.
         for (Map.Entry<String, FrameLayout> entry : layoutMap.entrySet()) {
             if (key.equals(entry.getKey())) {
                 tempParent = (ViewGroup) entry.getValue().getParent();
                 tempParent.removeView(entry.getValue());
-                imageViewMap.get(key).setImageDrawable(null);
+                if (imageViewMap.get(key) != null) {
+                    imageViewMap.get(key).setImageDrawable(null);
+                }
             }
         }
 
@@ -778,7 +780,8 @@ public class ImageOverlay {
 	public boolean hitTestRects(float posX, float posY) {
 		boolean isClick = false;
 		// rectList is created only by showMultiImage, so this must not run before that method has
-		// been called once. Rectangles are never removed, and a repeated key appends another copy.
+		// been called once. clearMultiIcons removes the rectangles, and a repeated key appends
+		// another copy.
 		for (int i = 0; i < rectList.size(); i++) {
 			int startX = rectList.get(i)[0];
 			int startY = rectList.get(i)[1];
@@ -881,6 +884,7 @@ public class ImageOverlay {
                 entry.getValue().setImageDrawable(null);
                 entry.getValue().setVisibility(View.GONE);;
             }
+            rectList.clear();
         }
 		if (PopupHelper.getInstance().popupWindow != null
                 && PopupHelper.getInstance().popupWindow.isShowing()) {

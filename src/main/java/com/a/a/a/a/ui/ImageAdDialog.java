@@ -51,6 +51,7 @@ public class ImageAdDialog extends Dialog {
 		Logger.debug("X:" + screenX + "Y:" + screenY);
 
 		String proScreenY = "", proScreenX = "";
+		int width = this.width, height = this.height;
 
 		// The stored width and height are swapped when the screen is landscape, so they match the
 		// current orientation.
@@ -61,8 +62,9 @@ public class ImageAdDialog extends Dialog {
 			proScreenY = ConfigStore.getString("screen_width", "");
 			proScreenX = ConfigStore.getString("screen_height", "");
 		}
-		// If a stored size is missing, not a number or zero, the exception is caught and width and
-		// height stay unscaled.
+		// The size is scaled into locals, so each show starts from the given size. If a stored size
+		// is missing, not a number or zero, the exception is caught and width and height stay
+		// unscaled.
 		try{
 			int screenWidth = Integer.parseInt(proScreenY), screenHeight = Integer
 					.parseInt(proScreenX);

@@ -137,7 +137,8 @@ public abstract class NetworkAdController extends AbstractAdController {
 	}
 
 	/**
-	 * Posted, so that a removal the base method posted runs first.
+	 * The banner view goes into the container on the main looper, after the base method has
+	 * removed the earlier owner's.
 	 */
 	@Override
 	public void showBannerAd(final int id) {
