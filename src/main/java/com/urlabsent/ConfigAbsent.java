@@ -40,7 +40,7 @@ public class ConfigAbsent {
 		return url("/connect");
 	}
 
-	public String getURL_STAT_ADPLAY_TIMEINTERVEL() {
+	public String getURL_STAT_ADPLAY_TIMEINTERVAL() {
 		return url("/ad/playtime");
 	}
 

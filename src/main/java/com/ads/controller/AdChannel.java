@@ -54,7 +54,7 @@ public enum AdChannel {
     /**
      * 字符串转广告渠道
      */
-	public static AdChannel ParesType(String channelName){
+	public static AdChannel ParseType(String channelName){
 		AdChannel adChannel = AdChannel.Null;
 		try {
 			adChannel = AdChannel.valueOf(channelName.toLowerCase(Locale.getDefault()));

@@ -112,26 +112,26 @@ public class AdChannelScheduler {
             // Same selection rule as above, applied to the video list with video_init_amount.
             if( chList2 != null && UnityApiAbsent.video_init_amount < chList2.size()) {
                 try {
-                    boolean setViedo = false;
+                    boolean setVideo = false;
                     for (int i = 0; i < UnityApiAbsent.video_init_amount; i++) {
                         if (chList2.get(i).getChannel().GetName().equals("facebook")) {
                             if (!FacebookManager.getInstance().initialized) {
                                 if(chList2.size() > UnityApiAbsent.video_init_amount+1) {
                                     videoChannelName = chList2.get(1 + (int) UnityApiAbsent.video_init_amount).getChannel().GetName();
-                                    setViedo = true;
+                                    setVideo = true;
                                     Logger.info("延时的视频名称" + videoChannelName);
                                 } else {
                                     videoChannelName = "";
-                                    setViedo = true;
+                                    setVideo = true;
                                 }
                             } else {
                                 videoChannelName = chList2.get((int) UnityApiAbsent.video_init_amount).getChannel().GetName();
-                                setViedo = true;
+                                setVideo = true;
                                 Logger.info("延时的视频名称" + videoChannelName);
                             }
                         }
                     }
-                    if (setViedo == false)
+                    if (setVideo == false)
                         videoChannelName = chList2.get((int) UnityApiAbsent.video_init_amount).getChannel().GetName();
                 } catch (Exception e) {
                     Logger.error(e);

@@ -19,8 +19,8 @@ public class SmallCallsTest extends GameTest {
 		assertEquals(0, reporter.toErrorCode(UnityAdsError.NOT_INITIALIZED));
 		assertEquals(5, reporter.toErrorCode(UnityAdsError.AD_BLOCKER_DETECTED));
 		assertEquals(9, reporter.toErrorCode(UnityAdsError.INTERNAL_ERROR));
-		assertEquals(AdChannel.admob, AdChannel.ParesType("AdMob"));
-		assertEquals(AdChannel.Null, AdChannel.ParesType("nowhere"));
+		assertEquals(AdChannel.admob, AdChannel.ParseType("AdMob"));
+		assertEquals(AdChannel.Null, AdChannel.ParseType("nowhere"));
 		assertSame(SprinkleManager.getInstance(), AdChannel.sprinkle.Manager());
 		assertSame(DefaultManager.getInstance(), AdChannel.mopub.Manager());
 		assertEquals(AdType.Banner, AdType.Parse(AdType.Banner.value + 1));

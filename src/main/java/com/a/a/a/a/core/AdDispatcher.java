@@ -84,7 +84,7 @@ public class AdDispatcher {
 				AdDefs defs = new AdDefs();
 				JSONArray names = channels.getJSONArray(typeName);
 				for (int i = 0; i < names.length(); i++) {
-					AdChannel channel = AdChannel.ParesType(names.getString(i));
+					AdChannel channel = AdChannel.ParseType(names.getString(i));
 					defs.getChannelItems().add(new ChannelItem(channel));
 					AdChannelScheduler.addChannel(type, channel);
 				}
@@ -95,7 +95,7 @@ public class AdDispatcher {
 				JSONObject p = positions.getJSONObject(i);
 				AdInfo info = new AdInfo();
 				info.type = AdType.valueOf(p.getString("type"));
-				info.channel = AdChannel.ParesType(p.optString("channel", ""));
+				info.channel = AdChannel.ParseType(p.optString("channel", ""));
 				info.priority = p.optInt("priority", 0);
 				info.probability = p.optInt("probability", 1000);
 				info.maxShowCount = p.optInt("max_show_count", 0);

@@ -205,7 +205,7 @@ public class AdStatsReporter {
 			new Thread() {
 				public void run() {
 					super.run();
-					HttpUtil.send(ConfigAbsent.getInstance().getURL_STAT_ADPLAY_TIMEINTERVEL(), d);
+					HttpUtil.send(ConfigAbsent.getInstance().getURL_STAT_ADPLAY_TIMEINTERVAL(), d);
 				}
 			}.start();
 		} catch (Exception e) {
