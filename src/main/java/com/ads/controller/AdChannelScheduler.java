@@ -69,8 +69,8 @@ public class AdChannelScheduler {
     // Determines which full-screen and video channels are loaded with a delay
     private static void updateChannelNames() {
         try {
-            AdDefs ads1 = (AdDefs) AdDispatcher.getInstance().getAdConfigs().get(AdType.AD);
-            AdDefs ads2 = (AdDefs) AdDispatcher.getInstance().getAdConfigs().get(AdType.Video);
+            AdDefs ads1 = AdDispatcher.getInstance().getAdConfigs().get(AdType.AD);
+            AdDefs ads2 = AdDispatcher.getInstance().getAdConfigs().get(AdType.Video);
             ArrayList<ChannelItem> chList1 = ads1.getChannelItems();
             ArrayList<ChannelItem> chList2 = ads2.getChannelItems();
             // The size check keeps index ad_init_amount in range; index ad_init_amount + 1 is
@@ -151,7 +151,7 @@ public class AdChannelScheduler {
             updateChannelNames();
             // A full-screen config with channels starts the interstitial chain; otherwise video
             // and banner start right away.
-            AdDefs ads = (AdDefs) AdDispatcher.getInstance().getAdConfigs().get(AdType.AD);
+            AdDefs ads = AdDispatcher.getInstance().getAdConfigs().get(AdType.AD);
             if( ads != null ) {
                 if( ads.getChannelItems() != null && ads.getChannelItems().size() > 0 )
                     showAdType(AdType.AD);

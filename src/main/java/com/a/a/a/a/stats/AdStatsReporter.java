@@ -162,7 +162,7 @@ public class AdStatsReporter {
 					// The first ad's start time is kept, so a later ad's interval is measured from
 					// it.
 					int res =(int)((fullStartMillis-UnityApiAbsent.game_startTimeStamp)/1000);
-					fullIntervals.add((Integer)res);
+					fullIntervals.add(res);
 					j.put("average_time",res); 
 				}else{
 					long now = System.currentTimeMillis();
@@ -171,7 +171,7 @@ public class AdStatsReporter {
 					if(fullStartMillis>0){
 						int res = (int)((now-fullStartMillis)/1000);
 						fullStartMillis = now;
-						fullIntervals.add((Integer)res);
+						fullIntervals.add(res);
 						// Sends the running mean of all intervals. Example: 90, 30 and 60 give 60.
 						j.put("average_time",  averageInterval(fullIntervals));
 					}
@@ -184,13 +184,13 @@ public class AdStatsReporter {
 						videoStartMillis = System.currentTimeMillis();
 					}
 					int res =(int)((videoStartMillis-UnityApiAbsent.game_startTimeStamp)/1000);
-					videoIntervals.add((Integer)res);
+					videoIntervals.add(res);
 					j.put("average_time", res);
 				}else{
 					long now = System.currentTimeMillis();
 					if(videoStartMillis >0){
 						int res = (int)((now-videoStartMillis)/1000);
-						videoIntervals.add((Integer)res);
+						videoIntervals.add(res);
 						videoStartMillis = now;
 						j.put("average_time", averageInterval(videoIntervals));
 					}

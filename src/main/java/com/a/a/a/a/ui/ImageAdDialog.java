@@ -100,8 +100,8 @@ public class ImageAdDialog extends Dialog {
 		win.setGravity(Gravity.LEFT | Gravity.TOP);
 		// 0 puts the image at the left or top edge and 100 at the right or bottom. Example: (1080
 		// - 450) * 50 / 100 = 315.
-		params.x = (int) (screenX - width) * xPercent / 100;
-		params.y = (int) (screenY - height) * yPercent / 100;
+		params.x = (screenX - width) * xPercent / 100;
+		params.y = (screenY - height) * yPercent / 100;
 		params.width = width;
 		params.height = height;
 		win.setAttributes(params);
