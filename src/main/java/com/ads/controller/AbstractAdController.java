@@ -704,11 +704,11 @@ public abstract class AbstractAdController {
 	 * Types other than Banner, Video and AD map to position 0.
 	 */
 	private int getAdPosition(AdType adType) {
-		int adPosition1 = 0;
-		if(adType == AdType.Banner) adPosition1 = bannerPosition;
-		if(adType == AdType.Video) adPosition1 = videoPosition;
-		if(adType == AdType.AD) adPosition1 = adPosition;
-		return adPosition1;
+		int position = 0;
+		if(adType == AdType.Banner) position = bannerPosition;
+		if(adType == AdType.Video) position = videoPosition;
+		if(adType == AdType.AD) position = adPosition;
+		return position;
 	}
 	private Handler getHandler(){
 		if(timeoutHandler == null){

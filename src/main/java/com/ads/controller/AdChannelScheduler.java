@@ -69,13 +69,13 @@ public class AdChannelScheduler {
     // Determines which full-screen and video channels are loaded with a delay
     private static void updateChannelNames() {
         try {
-            AdDefs ads1 = AdDispatcher.getInstance().getAdConfigs().get(AdType.AD);
-            AdDefs ads2 = AdDispatcher.getInstance().getAdConfigs().get(AdType.Video);
-            ArrayList<ChannelItem> chList1 = ads1.getChannelItems();
-            ArrayList<ChannelItem> chList2 = ads2.getChannelItems();
+            AdDefs fullScreenConfig = AdDispatcher.getInstance().getAdConfigs().get(AdType.AD);
+            AdDefs videoConfig = AdDispatcher.getInstance().getAdConfigs().get(AdType.Video);
+            ArrayList<ChannelItem> fullScreenItems = fullScreenConfig.getChannelItems();
+            ArrayList<ChannelItem> videoItems = videoConfig.getChannelItems();
             // The size check keeps index ad_init_amount in range; index ad_init_amount + 1 is
             // guarded separately below.
-            if( chList1 != null && UnityApiAbsent.ad_init_amount < chList1.size()) {
+            if( fullScreenItems != null && UnityApiAbsent.ad_init_amount < fullScreenItems.size()) {
                 boolean setFb = false;
                 try {
                     for (int i = 0; i < UnityApiAbsent.ad_init_amount; i++) {
@@ -83,10 +83,10 @@ public class AdChannelScheduler {
                         // is not yet initialized, the delayed channel is one further on. For
                         // example, with amount 2 and [facebook, admob, unity, vungle], that is
                         // vungle, not unity.
-                        if (chList1.get(i).getChannel().GetName().equals("facebook")) {
+                        if (fullScreenItems.get(i).getChannel().GetName().equals("facebook")) {
                             if (!FacebookManager.getInstance().initialized) {
-                                if(chList1.size() > UnityApiAbsent.ad_init_amount+1) {
-                                    fullScreenChannelName = chList1.get(1 + (int) UnityApiAbsent.ad_init_amount).getChannel().GetName();
+                                if(fullScreenItems.size() > UnityApiAbsent.ad_init_amount+1) {
+                                    fullScreenChannelName = fullScreenItems.get(1 + (int) UnityApiAbsent.ad_init_amount).getChannel().GetName();
                                     setFb = true;
                                     Logger.info("延时的全屏名称" + fullScreenChannelName);
                                 } else {
@@ -94,14 +94,14 @@ public class AdChannelScheduler {
                                     setFb = true;
                                 }
                             } else {
-                                fullScreenChannelName = chList1.get((int) UnityApiAbsent.ad_init_amount).getChannel().GetName();
+                                fullScreenChannelName = fullScreenItems.get((int) UnityApiAbsent.ad_init_amount).getChannel().GetName();
                                 setFb = true;
                                 Logger.info("延时的全屏名称" + fullScreenChannelName);
                             }
                         }
                     }
                     if (setFb == false)
-                        fullScreenChannelName = chList1.get((int) UnityApiAbsent.ad_init_amount).getChannel().GetName();
+                        fullScreenChannelName = fullScreenItems.get((int) UnityApiAbsent.ad_init_amount).getChannel().GetName();
                 } catch (Exception e) {
                     Logger.error(e);
                     fullScreenChannelName = "";
@@ -110,14 +110,14 @@ public class AdChannelScheduler {
                 fullScreenChannelName = "";
 
             // Same selection rule as above, applied to the video list with video_init_amount.
-            if( chList2 != null && UnityApiAbsent.video_init_amount < chList2.size()) {
+            if( videoItems != null && UnityApiAbsent.video_init_amount < videoItems.size()) {
                 try {
                     boolean setVideo = false;
                     for (int i = 0; i < UnityApiAbsent.video_init_amount; i++) {
-                        if (chList2.get(i).getChannel().GetName().equals("facebook")) {
+                        if (videoItems.get(i).getChannel().GetName().equals("facebook")) {
                             if (!FacebookManager.getInstance().initialized) {
-                                if(chList2.size() > UnityApiAbsent.video_init_amount+1) {
-                                    videoChannelName = chList2.get(1 + (int) UnityApiAbsent.video_init_amount).getChannel().GetName();
+                                if(videoItems.size() > UnityApiAbsent.video_init_amount+1) {
+                                    videoChannelName = videoItems.get(1 + (int) UnityApiAbsent.video_init_amount).getChannel().GetName();
                                     setVideo = true;
                                     Logger.info("延时的视频名称" + videoChannelName);
                                 } else {
@@ -125,14 +125,14 @@ public class AdChannelScheduler {
                                     setVideo = true;
                                 }
                             } else {
-                                videoChannelName = chList2.get((int) UnityApiAbsent.video_init_amount).getChannel().GetName();
+                                videoChannelName = videoItems.get((int) UnityApiAbsent.video_init_amount).getChannel().GetName();
                                 setVideo = true;
                                 Logger.info("延时的视频名称" + videoChannelName);
                             }
                         }
                     }
                     if (setVideo == false)
-                        videoChannelName = chList2.get((int) UnityApiAbsent.video_init_amount).getChannel().GetName();
+                        videoChannelName = videoItems.get((int) UnityApiAbsent.video_init_amount).getChannel().GetName();
                 } catch (Exception e) {
                     Logger.error(e);
                     videoChannelName = "";
@@ -224,10 +224,10 @@ public class AdChannelScheduler {
                         // The configured delay in seconds minus the time elapsed since
                         // adStartTime. For example, a delay of 10 with 4000 ms elapsed gives 6000
                         // ms.
-                        long c = UnityApiAbsent.ad_init_delay * 1000L - (System.currentTimeMillis() - UnityApiAbsent.adStartTime);
-                        if( c > 0 )
+                        long delay = UnityApiAbsent.ad_init_delay * 1000L - (System.currentTimeMillis() - UnityApiAbsent.adStartTime);
+                        if( delay > 0 )
                             fullScreenReady = false;
-                        Logger.info("全屏延时时间" + c);
+                        Logger.info("全屏延时时间" + delay);
                         // Binds to the calling thread's Looper, so the caller must run on a thread
                         // that has one, such as the UI thread.
                         Handler handler = new Handler();
@@ -237,7 +237,7 @@ public class AdChannelScheduler {
                                 Logger.info("全屏延时初始化");
                                 managerOf(channel).loadInterstitial();
                             }
-                        }, c);
+                        }, delay);
                     } else
                         managerOf(channel).loadInterstitial();
                 }
@@ -249,15 +249,15 @@ public class AdChannelScheduler {
 
                     // Unlike AD, video has no readiness gate. A delay that is already past, zero
                     // or negative, runs the load as soon as the Handler gets to it.
-                    long c = UnityApiAbsent.video_init_delay * 1000L - (System.currentTimeMillis() - UnityApiAbsent.adStartTime);
-                    Logger.info("视频延时时间" + c);
+                    long delay = UnityApiAbsent.video_init_delay * 1000L - (System.currentTimeMillis() - UnityApiAbsent.adStartTime);
+                    Logger.info("视频延时时间" + delay);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             Logger.info("视频延时初始化");
                             managerOf(channel).loadVideo();
                         }
-                    }, c);
+                    }, delay);
                 } else
                     managerOf(channel).loadVideo();
             }

@@ -361,7 +361,7 @@ public class AdManager {
     			        // Any dismissal clears progressVisible and drops a pending EventLoaded.
     			        progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
     	                        @Override
-    	                        public void onDismiss(DialogInterface arg0) {
+    	                        public void onDismiss(DialogInterface dialog) {
 	    		    					getHandler().removeMessages(EventLoaded);
 	    		    			    	ConfigStore.progressVisible = false;
     	                        }

@@ -72,13 +72,13 @@ public class ShareManager {
 							Activity.MODE_PRIVATE);
 					long shareTime = activityPreferences.getLong("sharetime", 0);
 					if (shareTime == 0) {
-						Intent e = new Intent(AdManager.getActivity(), FbShareAbsentOnline.class);
-						AdManager.getActivity().startActivity(e);
+						Intent intent = new Intent(AdManager.getActivity(), FbShareAbsentOnline.class);
+						AdManager.getActivity().startActivity(intent);
 						JSONObject json = new JSONObject();
 						try {
 							json.put("share_type", 0);
-						} catch (JSONException e1) {
-							e1.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 						Logger.debug("上传分享信息：点击");
 						LogUploader.getInstance(AdManager.getActivity()).upload(
@@ -91,14 +91,14 @@ public class ShareManager {
 					} else {
 						// shareDelays is in seconds. Example: 60 means 60 000 ms.
 						if (System.currentTimeMillis() - shareTime >= UnityApiAbsent.shareDelays * 1000L) {
-							Intent e = new Intent(AdManager.getActivity(), FbShareAbsentOnline.class);
-							AdManager.getActivity().startActivity(e);
+							Intent intent = new Intent(AdManager.getActivity(), FbShareAbsentOnline.class);
+							AdManager.getActivity().startActivity(intent);
 							shareCount++;
 							JSONObject json = new JSONObject();
 							try {
 								json.put("share_type", 0);
-							} catch (JSONException e1) {
-								e1.printStackTrace();
+							} catch (JSONException e) {
+								e.printStackTrace();
 							}
 							Logger.debug("上传分享信息，点击");
 							LogUploader.getInstance(AdManager.getActivity()).upload(
@@ -110,8 +110,8 @@ public class ShareManager {
 					}
 				}
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return shared;
 	}

@@ -216,14 +216,14 @@ public class AdStatsReporter {
 	/**
 	 * Integer mean, truncated; an empty list gives 0. Example: 10 and 15 give 12.
 	 */
-	private static int averageInterval(ArrayList<Integer> is){
+	private static int averageInterval(ArrayList<Integer> intervals){
 		int res =0;
-		if(is.size()>0){
+		if(intervals.size()>0){
 			int sum =0;
-			for(Integer i : is){
-				sum +=i;
+			for(Integer interval : intervals){
+				sum +=interval;
 			}
-			res = sum/is.size();
+			res = sum/intervals.size();
 		}
 		return res;
 	}

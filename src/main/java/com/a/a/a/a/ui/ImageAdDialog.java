@@ -29,14 +29,14 @@ public class ImageAdDialog extends Dialog {
 	private Context context ;
 
 	public ImageAdDialog(Context context,
-			String imageName, String sourceAdId, int aX, int aY, int width, int height, int theme) {
+			String imageName, String sourceAdId, int xPercent, int yPercent, int width, int height, int theme) {
 		super(context, theme);
 		this.context = context;
 		this.imageName = imageName;
 		this.width = width;
 		this.height = height;
-		xPercent = aX;
-		yPercent = aY;
+		this.xPercent = xPercent;
+		this.yPercent = yPercent;
 		adId = sourceAdId;
 	}
 
@@ -44,10 +44,10 @@ public class ImageAdDialog extends Dialog {
 		Window win = getWindow();
 		WindowManager.LayoutParams params = win.getAttributes();
 
-		Point sp = ScreenHelper.getInstance().getScreenSize();
+		Point screenSize = ScreenHelper.getInstance().getScreenSize();
 
-		int screenX = sp.x;
-		int screenY = sp.y;
+		int screenX = screenSize.x;
+		int screenY = screenSize.y;
 		Logger.debug("X:" + screenX + "Y:" + screenY);
 
 		String proScreenY = "", proScreenX = "";
@@ -70,32 +70,32 @@ public class ImageAdDialog extends Dialog {
 					.parseInt(proScreenX);
 
 			// scale the configured size to the actual screen
-			width = width * sp.x / screenWidth;
-			height = height * sp.y / screenHeight;
+			width = width * screenSize.x / screenWidth;
+			height = height * screenSize.y / screenHeight;
 		}catch (Exception e){
 			e.printStackTrace();
 		}
 
-		Bitmap bm = BitmapFactory.decodeResource(context.getResources(),
+		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
 				getResourceId(context, this.imageName, "drawable"));
-		ImageView ui = new ImageView(context);
+		ImageView imageView = new ImageView(context);
 
-		if (bm != null) {
-			ui.setImageBitmap(bm);
+		if (bitmap != null) {
+			imageView.setImageBitmap(bitmap);
 			Logger.info("图片已经添加至layout");
 		}
-		LinearLayout ll = null;
-		if (ll == null) {
-			ll = new LinearLayout(context);
+		LinearLayout layout = null;
+		if (layout == null) {
+			layout = new LinearLayout(context);
 		}
-		ui.setOnClickListener(new View.OnClickListener() {
+		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// adId must hold an integer; otherwise the tap throws here.
 				UnityApiAbsent.showAd(Integer.parseInt(adId));
 			}
 		});
-		ll.addView(ui);
+		layout.addView(imageView);
 
 		win.setGravity(Gravity.LEFT | Gravity.TOP);
 		// 0 puts the image at the left or top edge and 100 at the right or bottom. Example: (1080
@@ -106,7 +106,7 @@ public class ImageAdDialog extends Dialog {
 		params.height = height;
 		win.setAttributes(params);
 		this.setCanceledOnTouchOutside(true);
-		this.setContentView(ll);
+		this.setContentView(layout);
 	}
 
 	@Override
