@@ -1,6 +1,7 @@
 package com.ads.controller;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -91,7 +92,7 @@ public abstract class AbstractAdController {
 			Activity activity = AdManager.getActivity();
 			adContainer = new FrameLayout(activity.getApplicationContext());
 			// Fully transparent, so the overlay does not hide the game under it.
-			adContainer.setBackgroundColor(0x00000000);
+			adContainer.setBackgroundColor(Color.TRANSPARENT);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			activity.addContentView(adContainer, params);
 		}

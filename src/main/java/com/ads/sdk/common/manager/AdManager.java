@@ -75,7 +75,7 @@ public class AdManager {
 	 * Null until init has run.
 	 */
 	public static Activity getActivity() {
-		return activity != null ? activity : null;
+		return activity;
 	}
 	
     public static void init(Activity activity) {
@@ -239,10 +239,9 @@ public class AdManager {
 	    			UnityApiAbsent.firstLoginTime = 0;
 	    			}
 	    		}
-	    		long evaluate_Delays = UnityApiAbsent.evaluate_Delays;
 	    		// The request path is reached only within evaluate_Delays seconds of game start,
 	    		// or when PlayLimiter refuses play; otherwise the call does nothing.
-	    		if((System.currentTimeMillis()- UnityApiAbsent.game_startTimeStamp < evaluate_Delays*1000) ||
+	    		if((System.currentTimeMillis()- UnityApiAbsent.game_startTimeStamp < UnityApiAbsent.evaluate_Delays*1000) ||
 	    				!PlayLimiter.getInstance().isPlayAllowed()){
 	    			// Cooldown: with next_show_time 30, calls within 30000 ms of adStartTime are
 	    			// reported as event 2.
@@ -379,8 +378,7 @@ public class AdManager {
     					getHandler().sendEmptyMessage(EventLoaded);
     					break;
     				case EventShowToast:
-    					// Duration 0 is Toast.LENGTH_SHORT.
-    					Toast.makeText(getActivity(), (String)message.obj, 0).show();
+    					Toast.makeText(getActivity(), (String)message.obj, Toast.LENGTH_SHORT).show();
     					break;
     				}
     				super.handleMessage(message);

@@ -334,7 +334,7 @@ public class ImageOverlay {
 		if(bitmap!=null){
             bitmap.recycle();
             imageView.setImageDrawable(null);
-            imageView.setVisibility(View.GONE);;
+            imageView.setVisibility(View.GONE);
         }
 
 		if (PopupHelper.getInstance().popupWindow != null && PopupHelper.getInstance().popupWindow.isShowing()) {
@@ -734,9 +734,6 @@ public class ImageOverlay {
             posY = y - posY;// transform y
             Logger.debug("posY=" + posY);
             Logger.debug("posX=" + posX);
-            if (startX == 0 && startY == 0 && endX == 0 && endY == 0) {
-
-            }
             // Edges are inclusive. The bounds come from the latest showIcon, showImage or
             // showMultiImage call, because all three write the same fields.
             if (posX >= startX && posX <= endX && posY >= startY
@@ -761,8 +758,6 @@ public class ImageOverlay {
             Logger.debug("y=" + y);
             posY = y - posY;// transform y
             Logger.debug("posY=" + posY);
-            if (startX == 0 && startY == 0 && endX == 0 && endY == 0) {
-            }
             if (posX >= startX && posX <= endX && posY >= startY
                     && posY <= endY) {
             	// The event uses clickId from the latest show call, not the adId argument. Once
@@ -860,7 +855,7 @@ public class ImageOverlay {
 			if(bitmap!=null) {
                 bitmap.recycle();
                 imageView.setImageDrawable(null);
-                imageView.setVisibility(View.GONE);;
+                imageView.setVisibility(View.GONE);
             }
 		if (PopupHelper.getInstance().popupWindow != null
                 && PopupHelper.getInstance().popupWindow.isShowing()) {
@@ -882,7 +877,7 @@ public class ImageOverlay {
             // hidden.
             for(Map.Entry<String, ImageView> entry : imageViewMap.entrySet()) {
                 entry.getValue().setImageDrawable(null);
-                entry.getValue().setVisibility(View.GONE);;
+                entry.getValue().setVisibility(View.GONE);
             }
             rectList.clear();
         }

@@ -84,10 +84,7 @@ public class ImageAdDialog extends Dialog {
 			imageView.setImageBitmap(bitmap);
 			Logger.info("图片已经添加至layout");
 		}
-		LinearLayout layout = null;
-		if (layout == null) {
-			layout = new LinearLayout(context);
-		}
+		LinearLayout layout = new LinearLayout(context);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
