@@ -150,13 +150,13 @@ public class ImageOverlay {
 			
 			int screen_width = 0;
 			int screen_height = 0;
-			int tmp_width = 0;
-			int tmp_height = 0;
+			int icon_width = 0;
+			int icon_height = 0;
 
 			String str_screen_height = ConfigStore.getString("screen_height", "");
 			String str_screen_width = ConfigStore.getString("screen_width", "");
-			String str_tmp_width = ConfigStore.getString("icon_width", "");
-			String str_tmp_height = ConfigStore.getString("icon_height", "");
+			String str_icon_width = ConfigStore.getString("icon_width", "");
+			String str_icon_height = ConfigStore.getString("icon_height", "");
 			// A value that fails to parse throws before it is assigned, so width and height keep
 			// the passed values. In the else branch, a zero screen_height throws before width
 			// changes. A zero screen_width throws after width is already scaled, so height stays
@@ -164,22 +164,22 @@ public class ImageOverlay {
 			try {
 			if(width == 0 || height == 0){
 			
-				tmp_width = Integer.parseInt(str_tmp_width);
+				icon_width = Integer.parseInt(str_icon_width);
 				screen_width = Integer.parseInt(str_screen_width);
 				screen_height = Integer.parseInt(str_screen_height);
-				tmp_height = Integer.parseInt(str_tmp_height);
+				icon_height = Integer.parseInt(str_icon_height);
 				
 
 				// If icon_width or screen_height is not positive, width and height keep the passed
 				// values, which may be zero.
-				if(tmp_width>0 && screen_height>0){
+				if(icon_width>0 && screen_height>0){
 
 					// In portrait the configured icon width is scaled by screen width over the
 					// configured screen_height, and the height by screen height over screen_width.
 					// Example: icon_width 100, x 1080, screen_height 1280 gives 100*1080/1280 = 84
 					// after integer truncation.
-					width = tmp_width*x/screen_height;
-					height = tmp_height*y/screen_width;
+					width = icon_width*x/screen_height;
+					height = icon_height*y/screen_width;
 				}
 				
 				
@@ -257,25 +257,25 @@ public class ImageOverlay {
 			
 			int screen_width = 0;
 			int screen_height = 0;
-			int tmp_width = 0;
-			int tmp_height = 0;
+			int icon_width = 0;
+			int icon_height = 0;
 			
 			String str_screen_width = ConfigStore.getString("screen_width", "");
 			String str_screen_height = ConfigStore.getString("screen_height", "");
-			String str_tmp_width = ConfigStore.getString("icon_width", "");
-			String str_tmp_height = ConfigStore.getString("icon_height", "");
+			String str_icon_width = ConfigStore.getString("icon_width", "");
+			String str_icon_height = ConfigStore.getString("icon_height", "");
 			try {
 				if(width == 0 || height == 0){
-					tmp_width = Integer.parseInt(str_tmp_width);
+					icon_width = Integer.parseInt(str_icon_width);
 					screen_width = Integer.parseInt(str_screen_width);
 					screen_height = Integer.parseInt(str_screen_height);
-					tmp_height = Integer.parseInt(str_tmp_height);
+					icon_height = Integer.parseInt(str_icon_height);
 					// Landscape pairs icon_width with screen_width and icon_height with
 					// screen_height, the opposite of portrait. Example: icon_width 100, x 1920,
 					// screen_width 1280 gives 150.
-					if(tmp_width>0 && screen_width>0){
-						width = tmp_width*x/screen_width;
-						height = tmp_height*y/screen_height;
+					if(icon_width>0 && screen_width>0){
+						width = icon_width*x/screen_width;
+						height = icon_height*y/screen_height;
 					}
 				}else{
 					
@@ -373,24 +373,24 @@ public class ImageOverlay {
 
 			int screen_width = 0;
 			int screen_height = 0;
-			int tmp_width = 0;
-			int tmp_height = 0;
+			int icon_width = 0;
+			int icon_height = 0;
 
 			String str_screen_height = ConfigStore.getString("screen_height", "");
 			String str_screen_width = ConfigStore.getString("screen_width", "");
-			String str_tmp_width = ConfigStore.getString("icon_width", "");
-			String str_tmp_height = ConfigStore.getString("icon_height", "");
+			String str_icon_width = ConfigStore.getString("icon_width", "");
+			String str_icon_height = ConfigStore.getString("icon_height", "");
 			try {
 
 			if(width == 0 || height == 0){
-				tmp_width = Integer.parseInt(str_tmp_width);
+				icon_width = Integer.parseInt(str_icon_width);
 				screen_height = Integer.parseInt(str_screen_height);
 				screen_width = Integer.parseInt(str_screen_width);
-				tmp_height = Integer.parseInt(str_tmp_height);
+				icon_height = Integer.parseInt(str_icon_height);
 
-				if(tmp_width>0 && screen_height>0){
-					width = tmp_width*x/screen_height;
-					height = tmp_height*y/screen_width;
+				if(icon_width>0 && screen_height>0){
+					width = icon_width*x/screen_height;
+					height = icon_height*y/screen_width;
 				}
 			}else{
 				
@@ -447,23 +447,23 @@ public class ImageOverlay {
 
 			int screen_width = 0;
 			int screen_height = 0;
-			int tmp_width = 0;
-			int tmp_height = 0;
+			int icon_width = 0;
+			int icon_height = 0;
 
 			String str_screen_width = ConfigStore.getString("screen_width", "");
 			String str_screen_height = ConfigStore.getString("screen_height", "");
-			String str_tmp_width = ConfigStore.getString("icon_width", "");
-			String str_tmp_height = ConfigStore.getString("icon_height", "");
+			String str_icon_width = ConfigStore.getString("icon_width", "");
+			String str_icon_height = ConfigStore.getString("icon_height", "");
 			try {
 
 			if(width == 0 || height == 0){
-				tmp_width = Integer.parseInt(str_tmp_width);
+				icon_width = Integer.parseInt(str_icon_width);
 				screen_width = Integer.parseInt(str_screen_width);
 				screen_height = Integer.parseInt(str_screen_height);
-				tmp_height = Integer.parseInt(str_tmp_height);
-				if(tmp_width>0 && screen_width>0){
-					width = tmp_width*x/screen_width;
-					height = tmp_height*y/screen_height;
+				icon_height = Integer.parseInt(str_icon_height);
+				if(icon_width>0 && screen_width>0){
+					width = icon_width*x/screen_width;
+					height = icon_height*y/screen_height;
 				}
 			}else{
 				screen_width = Integer.parseInt(str_screen_width);
@@ -564,23 +564,23 @@ public class ImageOverlay {
 
             int screen_width = 0;
             int screen_height = 0;
-            int tmp_width = 0;
-            int tmp_height = 0;
+            int icon_width = 0;
+            int icon_height = 0;
 
             String str_screen_height = ConfigStore.getString("screen_height", "");
             String str_screen_width = ConfigStore.getString("screen_width", "");
-            String str_tmp_width = ConfigStore.getString("icon_width", "");
-            String str_tmp_height = ConfigStore.getString("icon_height", "");
+            String str_icon_width = ConfigStore.getString("icon_width", "");
+            String str_icon_height = ConfigStore.getString("icon_height", "");
             try {
             if(width == 0 || height == 0){
-                tmp_width = Integer.parseInt(str_tmp_width);
+                icon_width = Integer.parseInt(str_icon_width);
                 screen_width = Integer.parseInt(str_screen_width);
                 screen_height = Integer.parseInt(str_screen_height);
-                tmp_height = Integer.parseInt(str_tmp_height);
+                icon_height = Integer.parseInt(str_icon_height);
 
-                if(tmp_width>0 && screen_height>0){
-                    width = tmp_width*x/screen_height;
-                    height = tmp_height*y/screen_width;
+                if(icon_width>0 && screen_height>0){
+                    width = icon_width*x/screen_height;
+                    height = icon_height*y/screen_width;
                 }
             }else{
                 screen_height = Integer.parseInt(str_screen_height);
@@ -604,10 +604,10 @@ public class ImageOverlay {
             endX = startX + width;
             endY = startY + height;
 
-            Integer[] tmpArray = {startX, startY, endX,
+            Integer[] rect = {startX, startY, endX,
                     endY};
 
-            rectList.add(tmpArray);
+            rectList.add(rect);
             // A new layout is made for each call, so multiLayout always refers to the latest one,
             // and showMultiAnimation animates only that one.
             multiLayout = new FrameLayout(activity);
@@ -654,22 +654,22 @@ public class ImageOverlay {
 
             int screen_width = 0;
             int screen_height = 0;
-            int tmp_width = 0;
-            int tmp_height = 0;
+            int icon_width = 0;
+            int icon_height = 0;
 
             String str_screen_width = ConfigStore.getString("screen_width", "");
             String str_screen_height = ConfigStore.getString("screen_height", "");
-            String str_tmp_width = ConfigStore.getString("icon_width", "");
-            String str_tmp_height = ConfigStore.getString("icon_height", "");
+            String str_icon_width = ConfigStore.getString("icon_width", "");
+            String str_icon_height = ConfigStore.getString("icon_height", "");
             try {
                 if(width == 0 || height == 0){
-                    tmp_width = Integer.parseInt(str_tmp_width);
+                    icon_width = Integer.parseInt(str_icon_width);
                     screen_width = Integer.parseInt(str_screen_width);
                     screen_height = Integer.parseInt(str_screen_height);
-                    tmp_height = Integer.parseInt(str_tmp_height);
-                    if(tmp_width>0 && screen_width>0){
-                        width = tmp_width*x/screen_width;
-                        height = tmp_height*y/screen_height;
+                    icon_height = Integer.parseInt(str_icon_height);
+                    if(icon_width>0 && screen_width>0){
+                        width = icon_width*x/screen_width;
+                        height = icon_height*y/screen_height;
                     }
                 }else{
                     screen_width = Integer.parseInt(str_screen_width);
@@ -691,10 +691,10 @@ public class ImageOverlay {
             endX = startX + width;
             endY = startY + height;
 
-            Integer[] tmpArray = {startX, startY, endX,
+            Integer[] rect = {startX, startY, endX,
                     endY};
 
-            rectList.add(tmpArray);
+            rectList.add(rect);
             multiLayout = new FrameLayout(activity);
             layoutMap.put(key, multiLayout);
 
