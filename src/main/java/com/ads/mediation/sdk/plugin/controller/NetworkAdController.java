@@ -1,7 +1,5 @@
 package com.ads.mediation.sdk.plugin.controller;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -137,24 +135,19 @@ public abstract class NetworkAdController extends AbstractAdController {
 	}
 
 	/**
-	 * The banner view goes into the container on the main looper, after the base method has
-	 * removed the earlier owner's.
+	 * The banner view goes into the container after the base method has removed the earlier
+	 * owner's.
 	 */
 	@Override
-	public void showBannerAd(final int id) {
+	public void showBannerAd(int id) {
 		super.showBannerAd(id);
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				View banner = network.getBanner();
-				if (banner == null)
-					return;
-				if (banner.getParent() != null)
-					((ViewGroup) banner.getParent()).removeView(banner);
-				getAdContainer().addView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-						FrameLayout.LayoutParams.WRAP_CONTENT, getGravityForPosition(id)));
-				showBannerView();
-			}
-		});
+		View banner = network.getBanner();
+		if (banner == null)
+			return;
+		if (banner.getParent() != null)
+			((ViewGroup) banner.getParent()).removeView(banner);
+		getAdContainer().addView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, getGravityForPosition(id)));
+		showBannerView();
 	}
 }
